@@ -198,7 +198,12 @@ public class MainActivity extends Activity {
 							// Only 0 to totalImages - 1 is accepted here, one fewer than the
 							// arrows can reach. Anything else shows a toast and leaves counter
 							// unchanged.
-							int index = Integer.parseInt(userInput.getText().toString().trim());
+							int index = -1;
+							try {
+								index = Integer.parseInt(userInput.getText().toString().trim());
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 							if(index>=0 && index<totalImages)
 							{
 								counter = index;
@@ -288,7 +293,7 @@ public class MainActivity extends Activity {
 
 							Intent intent = new Intent(android.content.Intent.ACTION_SEND);                      
 							intent.setType("message/rfc822");
-							intent.putExtra(android.content.Intent.EXTRA_CC,  "developer@mail.example");
+							intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"developer@mail.example"});
 							intent.putExtra(android.content.Intent.EXTRA_SUBJECT, (folderName+" feedback"));      
 							intent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 							Intent mailer = Intent.createChooser(intent, null);      
@@ -349,9 +354,16 @@ public class MainActivity extends Activity {
 			istr = mngr.open(imageNames[no]);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Aargh, Something went wrong. Please try again!", Toast.LENGTH_SHORT).show();
 		}
 
 		final Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		try {
+			if(istr!=null)
+				istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		currImage.setImageBitmap(bitmap);
 		countText.setText((no+1)+"/"+(totalImages+1));
 	}
@@ -369,11 +381,10 @@ public class MainActivity extends Activity {
 			outFile.mkdirs();
 		}
 
-		try {
-			InputStream in = mngr.open(filename);
+		try (InputStream in = mngr.open(filename);
 			// The output name uses a 1-based number. For example, counter 4 is saved as
 			// GameOfThrones_Only_5.jpg.
-			OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+folderName+"/"+imageName+"_"+(counter+1)+".jpg");
+			OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+folderName+"/"+imageName+"_"+(counter+1)+".jpg")) {
 			copyFile(in, out);
 			in.close();
 			out.flush();

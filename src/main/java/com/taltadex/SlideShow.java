@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,7 @@ public class SlideShow extends Activity {
 	AssetManager mngr;
 	boolean status = true;
 	int counter = 1, total = 125;
+	Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +64,7 @@ public class SlideShow extends Activity {
 
 		int period = 3000; // repeat every 3 sec.
 
-		final Timer timer = new Timer();
+		timer = new Timer();
 
 		// The first change comes 3000 ms after opening, then every 3000 ms.
 		timer.scheduleAtFixedRate(new TimerTask()
@@ -92,6 +94,13 @@ public class SlideShow extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving with the back button finishes without a tap, so the timer is also cancelled here.
+		timer.cancel();
+	}
+
 	public void initWidgets()
 	{
 		// total is set before the timer starts, so the wrap point matches MainActivity.
@@ -109,9 +118,16 @@ public class SlideShow extends Activity {
 			istr = mngr.open(MainActivity.imageNames[no]);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Aargh, Something went wrong. Please try again!", Toast.LENGTH_SHORT).show();
 		}
 
 		final Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		try {
+			if(istr!=null)
+				istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		currImage.setImageBitmap(bitmap);
 		countText.setText((no+1)+"/"+(total+1));
 	}

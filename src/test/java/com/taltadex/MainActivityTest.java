@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,8 @@ public class MainActivityTest {
 		assertEquals("125/126", activity.countText.getText().toString());
 		assertFalse(answerGoTo("3", AlertDialog.BUTTON_NEGATIVE).isShowing());
 		assertEquals("125/126", activity.countText.getText().toString());
+		answerGoTo("", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("125/126", activity.countText.getText().toString());
 	}
 
 	@Test
@@ -167,6 +170,7 @@ public class MainActivityTest {
 		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("message/rfc822", mail.getType());
+		assertArrayEquals(new String[] {"developer@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("GameOfThrones feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("API Level: " + Build.VERSION.SDK_INT));
 	}
@@ -188,9 +192,13 @@ public class MainActivityTest {
 
 		show.slideshow.performClick();
 		assertTrue(show.isFinishing());
+		ActivityController<SlideShow> left = Robolectric.buildActivity(SlideShow.class, intent).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
 		Thread.sleep(3500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1/126", show.countText.getText().toString());
+		assertEquals("", left.get().countText.getText().toString());
 	}
 
 	@Test
