@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
 					// set the input layout as the dialog's view
 					alertDialogBuilder.setView(promptsView);
 
-					final EditText userInput = (EditText) promptsView 
+					final EditText userInput = promptsView 
 							.findViewById(R.id.editTextDialogUserInput);
 
 
@@ -320,18 +320,18 @@ public class MainActivity extends Activity {
 
 	public void initWidgets()
 	{
-		currImage = (ImageView)findViewById(R.id.imageMain);
-		imageMenu = (ImageView)findViewById(R.id.imageMenu);
-		imageLeft = (ImageView)findViewById(R.id.imageLeft);
-		imageSlide=(ImageView)findViewById(R.id.imageSlide);
-		imageRight = (ImageView)findViewById(R.id.imageRight);
-		buttonDownload = (Button)findViewById(R.id.buttonDownload);
-		buttonGoto = (Button)findViewById(R.id.buttonGoto);
-		buttonShare = (Button)findViewById(R.id.buttonShare);
-		buttonRate = (Button)findViewById(R.id.buttonRate);
-		buttonAboutUs = (Button)findViewById(R.id.buttonAboutUs);
-		menuLayout = (LinearLayout)findViewById(R.id.menuLayout);
-		countText = (TextView)findViewById(R.id.countText);
+		currImage = findViewById(R.id.imageMain);
+		imageMenu = findViewById(R.id.imageMenu);
+		imageLeft = findViewById(R.id.imageLeft);
+		imageSlide=findViewById(R.id.imageSlide);
+		imageRight = findViewById(R.id.imageRight);
+		buttonDownload = findViewById(R.id.buttonDownload);
+		buttonGoto = findViewById(R.id.buttonGoto);
+		buttonShare = findViewById(R.id.buttonShare);
+		buttonRate = findViewById(R.id.buttonRate);
+		buttonAboutUs = findViewById(R.id.buttonAboutUs);
+		menuLayout = findViewById(R.id.menuLayout);
+		countText = findViewById(R.id.countText);
 		names = new ArrayList<String>();
 		mngr = getAssets();
 		try {

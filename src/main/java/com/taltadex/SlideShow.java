@@ -105,9 +105,9 @@ public class SlideShow extends Activity {
 	{
 		// total is set before the timer starts, so the wrap point matches MainActivity.
 		total = MainActivity.totalImages;
-		slideshow=(ImageView)findViewById(R.id.slideshow);
-		currImage = (ImageView)findViewById(R.id.imageMain);
-		countText = (TextView)findViewById(R.id.countText);
+		slideshow=findViewById(R.id.slideshow);
+		currImage = findViewById(R.id.imageMain);
+		countText = findViewById(R.id.countText);
 	}
 
 	public void getImage(int no)
