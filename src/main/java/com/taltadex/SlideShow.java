@@ -26,7 +26,7 @@ public class SlideShow extends Activity {
 
 	AssetManager mngr;
 	boolean status = true;
-	int counter = 1, total = 125;
+	int counter = 1, total = MainActivity.totalImages;
 	Timer timer;
 
 	@Override
